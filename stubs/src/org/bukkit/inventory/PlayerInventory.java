@@ -1,0 +1,15 @@
+// Stand-in for the Bukkit API: a player's inventory.
+package org.bukkit.inventory;
+
+import java.util.HashMap;
+
+public interface PlayerInventory {
+
+    void clear();
+
+    HashMap<Integer, ItemStack> addItem(ItemStack... items);
+
+    boolean contains(ItemStack item);
+
+    ItemStack[] getStorageContents();
+}
