@@ -16,6 +16,7 @@ import org.bukkit.Material;
 import org.bukkit.StandInServer;
 import org.bukkit.StandInServer.OnlinePlayer;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.event.block.Action;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.potion.PotionEffectType;
 import org.junit.jupiter.api.BeforeEach;
@@ -240,5 +241,18 @@ class JobsTest {
         server.tick(601);
         assertEquals(asList(alice, bob), main.getHunters());
         assertTrue(main.getRuners().isEmpty());
+    }
+
+    @Test
+    void compassClicksGoRoundTheRunners() {
+        OnlinePlayer carl = server.join("Carl");
+        type(alice, "/yspeedrunneradd Carl");
+        play();
+        OnlinePlayer[] tracked = {carl, carl, bob, carl};
+        for (int click = 0; click < tracked.length; click++) {
+            server.click(alice, click == 0 ? Action.RIGHT_CLICK_AIR : Action.LEFT_CLICK_AIR);
+            assertSame(tracked[click].location, alice.compassTarget);
+            said(alice, "§eLa boussole indique la position de §6" + tracked[click].name + "§e !");
+        }
     }
 }

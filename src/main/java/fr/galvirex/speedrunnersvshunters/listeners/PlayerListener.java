@@ -99,12 +99,12 @@ public class PlayerListener implements Listener{
 							main.getPlayerTrackList().put(p, 0);
 						} else {
 							int i = main.getPlayerTrackList().get(p);
-							i = i % main.getHunters().size();
+							i = (i + 1) % main.getRuners().size();
 							main.getPlayerTrackList().remove(p);
 							main.getPlayerTrackList().put(p, i);
 						}
 					}
-					target = main.getRuners().get(main.getPlayerTrackList().get(p));
+					target = main.getRuners().get(main.getPlayerTrackList().getOrDefault(p, 0));
 					p.setCompassTarget(target.getLocation());
 					p.sendMessage("§7[§6YSpeedRun§7] §eLa boussole indique la position de §6"+target.getDisplayName()+"§e !");
 				}
