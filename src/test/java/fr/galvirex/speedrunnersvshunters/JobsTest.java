@@ -248,11 +248,14 @@ class JobsTest {
         OnlinePlayer carl = server.join("Carl");
         type(alice, "/yspeedrunneradd Carl");
         play();
-        OnlinePlayer[] tracked = {carl, carl, bob, carl};
+        OnlinePlayer[] tracked = {carl, carl, bob, carl, bob};
         for (int click = 0; click < tracked.length; click++) {
             server.click(alice, click == 0 ? Action.RIGHT_CLICK_AIR : Action.LEFT_CLICK_AIR);
             assertSame(tracked[click].location, alice.compassTarget);
             said(alice, "§eLa boussole indique la position de §6" + tracked[click].name + "§e !");
         }
+        server.die(bob);
+        server.click(alice, Action.RIGHT_CLICK_AIR);
+        said(alice, "§eLa boussole indique la position de §6Carl§e !");
     }
 }

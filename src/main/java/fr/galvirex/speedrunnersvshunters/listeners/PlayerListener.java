@@ -93,7 +93,7 @@ public class PlayerListener implements Listener{
 			if (main.getHunters().contains(p)) {
 				if (e.getItem() != null && e.getItem().getType() == Material.COMPASS) {
 					// Only a left click changes the stored index, but any compass use re-points to
-					// the runner at that index.
+					// the runner at that index, wrapped round the runners left.
 					if(e.getAction() == Action.LEFT_CLICK_AIR || e.getAction() == Action.LEFT_CLICK_BLOCK) {
 						if (!main.getPlayerTrackList().containsKey(p)) {
 							main.getPlayerTrackList().put(p, 0);
@@ -104,7 +104,7 @@ public class PlayerListener implements Listener{
 							main.getPlayerTrackList().put(p, i);
 						}
 					}
-					target = main.getRuners().get(main.getPlayerTrackList().getOrDefault(p, 0));
+					target = main.getRuners().get(main.getPlayerTrackList().getOrDefault(p, 0) % main.getRuners().size());
 					p.setCompassTarget(target.getLocation());
 					p.sendMessage("§7[§6YSpeedRun§7] §eLa boussole indique la position de §6"+target.getDisplayName()+"§e !");
 				}
